@@ -1,0 +1,85 @@
+package com.xk.android.app.xpoem.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.xk.android.app.xpoem.XPoemApp;
+
+/**
+ * Category with a Vietnamese and an English name; the name returned depends on the app language.
+ */
+public class Category implements Parcelable {
+    private int id;
+    private String name;
+    private String nameEn;
+
+    public Category(int id, String name, String nameEn) {
+        this.id = id;
+        this.name = name;
+        this.nameEn = nameEn;
+    }
+
+    /**
+     * Reads fields in the same order writeToParcel writes them: id, name, nameEn.
+     */
+    public Category(Parcel source) {
+        id = source.readInt();
+        name = source.readString();
+        nameEn = source.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeString(nameEn);
+    }
+
+    /**
+     * Raw Creator type, so createFromParcel and newArray return Object and hand off to the typed
+     * helpers below.
+     */
+    public static final Parcelable.Creator<Category> CREATOR = new Parcelable.Creator() {
+
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return this.readItem(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return this.newItemArray(size);
+        }
+
+        public Category readItem(Parcel in) {
+            return new Category(in);
+        }
+
+        public Category[] newItemArray(int size) {
+            return new Category[size];
+        }
+    };
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        // Language 1 selects the English name; every other value, including the unset -1, gives
+        // the Vietnamese one.
+        return XPoemApp.getInstance().getLanguage() == 1 ? getNameEn() : getNameVi();
+    }
+
+    private String getNameVi() {
+        return name;
+    }
+
+    private String getNameEn() {
+        return nameEn;
+    }
+}

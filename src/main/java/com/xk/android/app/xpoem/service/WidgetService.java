@@ -1,0 +1,60 @@
+package com.xk.android.app.xpoem.service;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.Html;
+import android.widget.RemoteViews;
+
+import com.xk.android.app.xpoem.MainActivity;
+import com.xk.android.app.xpoem.model.Poem;
+import com.xk.android.app.xpoem.model.QuoteList;
+import com.xk.android.app.xpoem.data.PoemLoader;
+import com.xk.android.app.xquote.R;
+import com.xk.android.base.app.AppHelper;
+
+import java.util.Random;
+
+public class WidgetService extends Service {
+
+	@Override
+	public IBinder onBind(Intent intent) { return null; }
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
+		int[] allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+		Random r = new Random();
+		// Draws one of the raw poem resources, named poem_0 to poem_574.
+		int rIdx = r.nextInt(575);
+		int rId = getApplicationContext().getResources().getIdentifier("poem_" + rIdx, "raw", AppHelper.getPackageName(getApplicationContext()));
+		QuoteList ql = new PoemLoader().loadQuotes(getApplicationContext(), rId);
+		int cntQuotes = ql.getQuotes().size();
+		for (int widgetId : allWidgetIds) {
+			r = new Random();
+			// Each widget gets its own random poem from the same loaded list; throws if the list
+			// is empty.
+			int dIdx = r.nextInt(cntQuotes);
+			Poem poem = (Poem)ql.getQuotes().get(dIdx);
+			RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget_layout);
+			remoteViews.setTextViewText(R.id.tvwPoem, Html.fromHtml(poem.getContent()));
+			remoteViews.setTextViewText(R.id.tvwAuthor, poem.getAuthor());
+
+			Intent intentActivity = new Intent(getApplicationContext(), MainActivity.class);
+			intentActivity.putExtra("ID", dIdx);
+			intentActivity.putExtra("resid", rId);
+			// All widgets share request code 111 and no update flag, so they may share one pending
+			// intent and its first extras.
+			PendingIntent posponEndingIntent = PendingIntent.getActivity(getApplicationContext(), 111, intentActivity, 0);
+			remoteViews.setOnClickPendingIntent(R.id.tvwPoem, posponEndingIntent);
+
+			appWidgetManager.updateAppWidget(widgetId, remoteViews);
+		}
+		// The service stops itself once all widgets are updated.
+		stopSelf();
+
+		return super.onStartCommand(intent, flags, startId);
+	}
+}
