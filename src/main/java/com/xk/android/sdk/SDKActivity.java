@@ -120,7 +120,7 @@ public abstract class SDKActivity extends XKBaseActivity {
 		case android.R.id.home:
 			// The home item is handled here and reported as consumed; other items return whatever
 			// the superclass decides.
-			g();
+			exitScreen();
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);
@@ -141,9 +141,9 @@ public abstract class SDKActivity extends XKBaseActivity {
 		toolbar = (Toolbar) findViewById(R2.Id.toolbar);
 		if (toolbar != null) {
 			toolbar.setTitleTextColor(0xFFFFFFFF);
-			a(toolbar);
-			b().a(true);
-			b().b(true);
+			setSupportActionBar(toolbar);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 			toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
@@ -169,7 +169,7 @@ public abstract class SDKActivity extends XKBaseActivity {
 		// The TypefaceSpan covers the whole title, from index 0 to its length, using the typeface
 		// named by the Actionbar_Typeface string resource.
 		spannable.setSpan(new com.xk.android.sdk.ui.TypefaceSpan(this, getString(R2.StringRes.Actionbar_Typeface)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		b().a(spannable);
+		getSupportActionBar().setTitle(spannable);
 	}
 
 	public boolean onMenuItemClick(MenuItem item) {
@@ -181,6 +181,6 @@ public abstract class SDKActivity extends XKBaseActivity {
 	 * override this to change it.
 	 */
 	protected void onNavigationClick() {
-		g();
+		exitScreen();
 	}
 }

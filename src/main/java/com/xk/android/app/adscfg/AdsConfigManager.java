@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.xml.sax.SAXException;
 
 import com.xk.android.base.ac.AppHelper;
+import com.xk.android.sdk.json.NetworkClient;
 
 /**
  * Process-wide singleton holding at most one running config fetch and one running version fetch.
@@ -207,7 +208,7 @@ public class AdsConfigManager
 
 					try
 					{
-						xmlString = HttpHelper.getContent(url, null, null);
+						xmlString = NetworkClient.request(url, null, null);
 					} catch (IOException e)
 					{
 						e.printStackTrace();
@@ -359,7 +360,7 @@ public class AdsConfigManager
 					xmlString = null;
 					try
 					{
-						xmlString = HttpHelper.getContent(url, null, null);
+						xmlString = NetworkClient.request(url, null, null);
 					} catch (IOException e)
 					{
 						e.printStackTrace();

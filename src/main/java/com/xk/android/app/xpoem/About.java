@@ -31,7 +31,7 @@ public class About extends XQuoteActivity {
     }
 
     @Override
-    public void closeScreen() {
+    public void exitScreen() {
         finish();
     }
 
@@ -53,7 +53,7 @@ public class About extends XQuoteActivity {
 
         poemView = (RobotoTextView) findViewById(R.id.tvPoem);
         authorView = (RobotoTextView) findViewById(R.id.tvAuthor);
-        poemView.setText(buildPoemText(poem.getContentVi(), poem.getContentEn()));
+        poemView.setText(buildPoemText(poem.getVietnameseText(), poem.getEnglishText()));
         String authorName = poem.getAuthor();
         // Index 1 shows English only, so the Vietnamese no-name marker, compared ignoring case, is
         // swapped for its English string. Any other index keeps the author as stored.
@@ -88,7 +88,7 @@ public class About extends XQuoteActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                closeScreen();
+                exitScreen();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

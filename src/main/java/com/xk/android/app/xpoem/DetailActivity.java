@@ -217,7 +217,7 @@ public class DetailActivity extends SwipeLeftNavActivity {
                 quoteView.clearAnimation();
 
                 fadeInAnimation = null;
-                fadeInAnimation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.fade_in);
+                fadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
                 authorContainer.setVisibility(View.VISIBLE);
                 authorContainer.startAnimation(fadeInAnimation);
             }
@@ -257,16 +257,16 @@ public class DetailActivity extends SwipeLeftNavActivity {
         quoteView.startAnimation(quoteOutAnimation);
 
         fadeOutAnimation = null;
-        fadeOutAnimation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.fade_out);
+        fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
         authorContainer.startAnimation(fadeOutAnimation);
     }
 
     private Animation loadInAnimation(int randomIndex) {
-        return AnimationUtils.loadAnimation(getActivityContext(), inAnimations[randomIndex]);
+        return AnimationUtils.loadAnimation(getContext(), inAnimations[randomIndex]);
     }
 
     private Animation loadOutAnimation(int randomIndex) {
-        return AnimationUtils.loadAnimation(getActivityContext(), outAnimations[randomIndex]);
+        return AnimationUtils.loadAnimation(getContext(), outAnimations[randomIndex]);
     }
 
 
@@ -275,7 +275,7 @@ public class DetailActivity extends SwipeLeftNavActivity {
      * finishes.
      */
     @Override
-    public void closeScreen() {
+    public void exitScreen() {
         handler.removeCallbacksAndMessages(null);
         finish();
     }
@@ -389,9 +389,9 @@ public class DetailActivity extends SwipeLeftNavActivity {
             refreshAds();
         }
 
-        setToolbarTitle(new StringBuilder(getString(R.string.my_quote)).append(" - ").append(position + 1).append("/").append(favourites.size()).toString());
+        setTitle(new StringBuilder(getString(R.string.my_quote)).append(" - ").append(position + 1).append("/").append(favourites.size()).toString());
         changeBackground();
-        poemView.setText(buildPoemText(favourites.get(position).getPoem().getContentVi(), favourites.get(position).getPoem().getContentEn()));
+        poemView.setText(buildPoemText(favourites.get(position).getPoem().getVietnameseText(), favourites.get(position).getPoem().getEnglishText()));
         String authorName = favourites.get(position).getPoem().getAuthor();
         // Same no-name substitution as on the About screen, applied only for language index 1.
         if (((XPoemApp) getApplication()).getLanguageIndex() == 1 && getString(R.string.noname_vi).equalsIgnoreCase(authorName)) {
@@ -475,9 +475,9 @@ public class DetailActivity extends SwipeLeftNavActivity {
 
         if (((XPoemApp) getApplication()).getLanguageIndex() == 0) {
             // display both en and vi
-            sharedData = favourites.get(position).getPoem().getContentVi() + "\n" + favourites.get(position).getPoem().getContentEn() + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
+            sharedData = favourites.get(position).getPoem().getVietnameseText() + "\n" + favourites.get(position).getPoem().getEnglishText() + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
         } else {
-            String authorName = favourites.get(position).getPoem().getContentEn();
+            String authorName = favourites.get(position).getPoem().getEnglishText();
             if (getString(R.string.noname_vi).equalsIgnoreCase(favourites.get(position).getPoem().getAuthor())) {
                 // convert to English for no author quote
                 authorName = authorName + "\n[" + getString(R.string.noname_en) + "]";
@@ -505,9 +505,9 @@ public class DetailActivity extends SwipeLeftNavActivity {
 
         if (((XPoemApp) getApplication()).getLanguageIndex() == 0) {
             // display both en and vi
-            sharedData = favourites.get(position).getPoem().getContentVi() + "\n" + favourites.get(position).getPoem().getContentEn() + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
+            sharedData = favourites.get(position).getPoem().getVietnameseText() + "\n" + favourites.get(position).getPoem().getEnglishText() + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
         } else {
-            String authorName = favourites.get(position).getPoem().getContentEn();
+            String authorName = favourites.get(position).getPoem().getEnglishText();
             if (getString(R.string.noname_vi).equalsIgnoreCase(favourites.get(position).getPoem().getAuthor())) {
                 // convert to English for no author quote
                 authorName = authorName + "\n[" + getString(R.string.noname_en) + "]";

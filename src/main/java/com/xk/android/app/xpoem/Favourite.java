@@ -44,7 +44,7 @@ public class Favourite extends XQuoteActivity {
 
 
     @Override
-    public void closeScreen() {
+    public void exitScreen() {
         finish();
     }
 
@@ -62,7 +62,7 @@ public class Favourite extends XQuoteActivity {
         setTitleRes(R.string.my_quote);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivityContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -85,7 +85,7 @@ public class Favourite extends XQuoteActivity {
      */
     private void initToolbar() {
         if (adapter == null) {
-            adapter = new FavouriteAdapter(getActivityContext(), favourites);
+            adapter = new FavouriteAdapter(getContext(), favourites);
             adapter.setOnItemClickListener(itemClickListener);
             adapter.setOnMenuActionListener(itemActionListener);
 
@@ -187,7 +187,7 @@ public class Favourite extends XQuoteActivity {
             /*
              * Open detail to get more information about the poem
              */
-            Intent intent = new Intent(getActivityContext(), DetailActivity.class);
+            Intent intent = new Intent(getContext(), DetailActivity.class);
             intent.putExtra("mFvourites", favourites);
             intent.putExtra("curPosition", position);
             startActivity(intent);
@@ -203,7 +203,7 @@ public class Favourite extends XQuoteActivity {
             /*
              * Open detail to get more information about the poem
              */
-            Intent intent = new Intent(getActivityContext(), DetailActivity.class);
+            Intent intent = new Intent(getContext(), DetailActivity.class);
             intent.putExtra("mFvourites", favourites);
             intent.putExtra("curPosition", position);
             startActivity(intent);

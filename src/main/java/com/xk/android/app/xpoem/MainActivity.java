@@ -45,6 +45,7 @@ import com.xk.android.app.xpoem.util.Prefs;
 import com.xk.android.app.xpoem.util.QuotePicker;
 import com.xk.android.app.xquote.R;
 import com.xk.android.base.ac.AppHelper;
+import com.xk.android.base.util.IoUtil;
 import com.xk.android.sdk.moregame.MoreGame;
 import com.xk.android.sdk.ui.RobotoEditText;
 import com.xk.android.sdk.ui.RobotoTextView;
@@ -208,7 +209,7 @@ public class MainActivity extends SwipeLeftNavActivity {
                 - (int) getResources().getDimension(R.dimen.abc_action_bar_stacked_max_height) - 48;
 
         // Check daily wake-up alarm
-        if (Prefs.isDailyPopupEnabled(getApplicationContext())) {
+        if (Prefs.isRdQuote(getApplicationContext())) {
             // With `FLAG_NO_CREATE`, `getBroadcast` returns null when no matching pending
             // broadcast exists, so the daily alarm is only set when it is missing.
             boolean alarmUp = (PendingIntent.getBroadcast(getContext(), 321, new Intent(
@@ -222,7 +223,7 @@ public class MainActivity extends SwipeLeftNavActivity {
 
         changeBackground();
         // play intro animation before showing the first poem
-        if (Prefs.shouldPlayIntro(getApplicationContext())) {
+        if (Prefs.isTipsEnabled(getApplicationContext())) {
             // During the intro the content is hidden and a quote is preloaded, so
             // `showCurrentQuote` has one ready when the intro finishes.
             contentView.setVisibility(View.GONE);
@@ -267,7 +268,7 @@ public class MainActivity extends SwipeLeftNavActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 
@@ -300,7 +301,7 @@ public class MainActivity extends SwipeLeftNavActivity {
         // The music item's title follows the stored mute flag, and the language item's title
         // follows the current language index; both are refreshed via
         // `supportInvalidateOptionsMenu` after a toggle.
-        if (Prefs.isMusicMuted(getApplicationContext())) {
+        if (Prefs.isMuted(getApplicationContext())) {
             musicItem.setTitle(R.string.music_off);
         } else {
             musicItem.setTitle(R.string.music_on);
@@ -356,8 +357,8 @@ public class MainActivity extends SwipeLeftNavActivity {
                 // The stored flag is flipped first, so `playMusic` (which checks the flag) sees it
                 // unmuted; if it was muted it is now unmuted and playback starts, otherwise a
                 // pause is sent.
-                boolean musicMuted = Prefs.isMusicMuted(getApplicationContext());
-                Prefs.setMusicMuted(getApplicationContext(), !musicMuted);
+                boolean musicMuted = Prefs.isMuted(getApplicationContext());
+                Prefs.setMuted(getApplicationContext(), !musicMuted);
                 supportInvalidateOptionsMenu();
                 if (musicMuted)
                     playMusic();
@@ -484,10 +485,10 @@ public class MainActivity extends SwipeLeftNavActivity {
 
     @Override
     protected void toggleDrawer() {
-        if (drawerLayout.j(leftLayout)) {
-            drawerLayout.i(leftLayout);
+        if (drawerLayout.isDrawerOpen(leftLayout)) {
+            drawerLayout.closeDrawer(leftLayout);
         } else
-            drawerLayout.h(leftLayout);
+            drawerLayout.openDrawer(leftLayout);
     }
 
     @Override
@@ -552,7 +553,7 @@ public class MainActivity extends SwipeLeftNavActivity {
         if (((XPoemApp) getApplication()).getLanguageIndex() == 1) {
             do {
                 nextQuote = quoteRepository.pickQuote(getCategoryId());
-            } while (DailyPopupPrefs.isEmpty(nextQuote
+            } while (IoUtil.isEmpty(nextQuote
                     .getEnglishText()));
         } else {
             nextQuote = quoteRepository.pickQuote(getCategoryId());
@@ -754,10 +755,10 @@ public class MainActivity extends SwipeLeftNavActivity {
                 0, 0);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (!drawerLayout.j(leftLayout)) {
-                    drawerLayout.h(leftLayout);
+                if (!drawerLayout.isDrawerOpen(leftLayout)) {
+                    drawerLayout.openDrawer(leftLayout);
                 } else
-                    drawerLayout.i(leftLayout);
+                    drawerLayout.closeDrawer(leftLayout);
             }
         });
 
@@ -811,7 +812,7 @@ public class MainActivity extends SwipeLeftNavActivity {
         public void onItemClick(AdapterView<?> parent,
                                 final View view, final int position, long id) {
 
-            drawerLayout.i(leftLayout);
+            drawerLayout.closeDrawer(leftLayout);
 
             // Category handling is posted 50 ms later rather than run inside the click callback.
             new Handler().postDelayed(new Runnable() {
@@ -823,7 +824,7 @@ public class MainActivity extends SwipeLeftNavActivity {
     }
 
     private void onCategorySelected(int position) {
-        drawerLayout.i(leftLayout);
+        drawerLayout.closeDrawer(leftLayout);
 
         //not selected then ignore
         if (categoryAdapter.getFilteredItems() == null
@@ -877,14 +878,14 @@ public class MainActivity extends SwipeLeftNavActivity {
 
     @Override
     protected boolean isSwipeEnabled() {
-        return (drawerLayout == null || !drawerLayout.j(leftLayout));
+        return (drawerLayout == null || !drawerLayout.isDrawerOpen(leftLayout));
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -898,7 +899,7 @@ public class MainActivity extends SwipeLeftNavActivity {
      * 1 on the same action.
      */
     private void playMusic() {
-        if (!Prefs.isMusicMuted(getApplicationContext())) {
+        if (!Prefs.isMuted(getApplicationContext())) {
             Intent playIntent = new Intent("com.xk.android.app.xpoem.ACTION_PLAYPAUSE");
             playIntent.putExtra("com.xk.android.app.xpoem.BROADCASE_PLAYPAUSE",
                     0);

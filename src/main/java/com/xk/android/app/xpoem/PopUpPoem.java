@@ -31,7 +31,7 @@ public class PopUpPoem extends XQuoteActivity {
 	private QuotePicker quoteRepository;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_poem_popup;
 	}
 

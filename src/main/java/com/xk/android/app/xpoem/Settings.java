@@ -26,7 +26,7 @@ import java.util.Calendar;
 @SuppressWarnings("deprecation")
 public class Settings extends XQuoteActivity {
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.activity_settings;
 	}
 	
@@ -188,7 +188,7 @@ public class Settings extends XQuoteActivity {
 			{
 				// The dialog opens on the hour and minute last written to calendar, in 24-hour
 				// mode because the last argument is true.
-				TimePickerDialog dialog = new TimePickerDialog(getActivity(),
+				TimePickerDialog dialog = new TimePickerDialog(getContext(),
 						timeSetListener,
 						calendar.get(Calendar.HOUR_OF_DAY),
 						calendar.get(Calendar.MINUTE),

@@ -22,13 +22,13 @@ public class SplashActivity extends XQuoteActivity{
 	private ImageView logoView;
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.activity_splash;
 	}
 	
 	@Override
 	public void exitScreen() {
-		AppHelper.exitApp(getActivity());
+		AppHelper.exitApp(getContext());
 	}
 	
 	@Override

@@ -89,10 +89,10 @@ public abstract class XQuoteActivity extends XKBaseActivity{
     	// handler.
     	if(toolbar != null){
     		toolbar.setTitleTextColor(Color.WHITE);
-    		a(toolbar);
+    		setSupportActionBar(toolbar);
     		
-    		b().a(true);
-    		b().b(true);
+    		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    		getSupportActionBar().setHomeButtonEnabled(true);
     		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -107,9 +107,9 @@ public abstract class XQuoteActivity extends XKBaseActivity{
     }
     
     public void setTitle(String title){
-    	// When b() returns null the title is left unchanged. Otherwise the typeface span covers
+    	// When getSupportActionBar() returns null the title is left unchanged. Otherwise the typeface span covers
     	// the whole string, from 0 to its length.
-    	if(b() != null){
+    	if(getSupportActionBar() != null){
 	    	Spannable spannableTitle = new SpannableString(title);
 	    	spannableTitle.setSpan(
 	    			new TypefaceSpan(this, getString(R.string.Actionbar_Typeface)),
@@ -117,7 +117,7 @@ public abstract class XQuoteActivity extends XKBaseActivity{
 	                spannableTitle.length(),
 	                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    	
-	    	b().a(spannableTitle);
+	    	getSupportActionBar().setTitle(spannableTitle);
     	}
     }
 }

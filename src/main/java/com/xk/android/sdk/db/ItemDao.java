@@ -40,7 +40,7 @@ public class ItemDao {
 		// stored as itemid, apart from the auto-increment _id.
 		values.put("itemid", item.getId());
 		values.put("oder", item.getOrder());
-		values.put("name", item.getName());
+		values.put("name", item.getTitle());
 		values.put("package", item.getPackageName());
 		values.put("vcode", item.getVersionCode());
 		values.put("vname", item.getVersionName());
@@ -48,7 +48,7 @@ public class ItemDao {
 		values.put("type", item.getType());
 		values.put("murl", item.getMarketUrl());
 		values.put("mdurl", item.getMdUrl());
-        values.put("desc", item.getDesc());
+        values.put("desc", item.getDescription());
 		return values;
 	}
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.xk.common.codec.StringDecoder;
 import com.xk.android.base.image.ImageLoader;
-import com.xk.android.base.app.AppHelper;
+import com.xk.android.base.ac.AppHelper;
 import com.xk.android.base.util.IoUtil;
 import com.xk.android.sdk.R2;
 import com.xk.android.sdk.SDKActivity;
@@ -72,7 +72,7 @@ public class Details extends SDKActivity {
         setTitleText(item.getTitle());
 
         icon = (ImageView) findViewById(R2.Id.icon);
-        imageLoader = new ImageLoader(getActivityContext(), "com.xk.android.sdk");
+        imageLoader = new ImageLoader(getContext(), "com.xk.android.sdk");
         imageLoader.displayImage(item.getIconUrl(), icon, -1);
 
         titleView = (RobotoTextView) findViewById(R2.Id.title);
@@ -81,7 +81,7 @@ public class Details extends SDKActivity {
         downloadButton = (ButtonRectangle) findViewById(R2.Id.download);
 
         titleView.setText(item.getTitle());
-        versionView.setText(String.format(getString(R2.StringRes.f_version), item.getVersion()));
+        versionView.setText(String.format(getString(R2.StringRes.f_version), item.getVersionName()));
 
         // The description is fetched from the server only when the item carries none. A null or
         // empty description both count as missing here.
@@ -112,7 +112,7 @@ public class Details extends SDKActivity {
     public void OnDownloadButtonClick(View view) {
         if (AppHelper.isAppInstalled(getApplicationContext(), item.getPackageName())) {
             try {
-                AppHelper.launchApp(getActivityContext(), item.getPackageName());
+                AppHelper.launchApp(getContext(), item.getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
             }

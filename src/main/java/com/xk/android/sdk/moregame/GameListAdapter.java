@@ -78,7 +78,7 @@ public class GameListAdapter extends BaseAdapter {
 
 
         holder.title.setText(games.get(position).getTitle());
-        holder.version.setText(String.format(context.getResources().getString(R2.StringRes.f_version), games.get(position).getVersion()));
+        holder.version.setText(String.format(context.getResources().getString(R2.StringRes.f_version), games.get(position).getVersionName()));
         // Every bind sets the icon again, so a recycled row does not keep showing the previous
         // game's icon.
         imageLoader.displayImage(games.get(position).getIconUrl(), holder.icon, -1);

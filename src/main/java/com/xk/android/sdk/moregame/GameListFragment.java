@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.xk.common.codec.StringDecoder;
-import com.xk.android.base.app.AppHelper;
+import com.xk.android.base.ac.AppHelper;
 import com.xk.android.sdk.R2;
 import com.xk.android.sdk.TimestampPrefs;
 import com.xk.android.sdk.db.ItemDao;
@@ -154,7 +154,7 @@ public class GameListFragment extends ViewCleanupFragment {
     }
 
     private void removeCurrentApp(ArrayList<GameItem> games) {
-        String currentPackage = AppHelper.getCurrentPackageName(getActivity().getApplicationContext());
+        String currentPackage = AppHelper.getPackageName(getActivity().getApplicationContext());
         if (games != null) {
             for (int i = 0; i < games.size(); i++) {
                 // Only the first match is removed, on the basis that the current package occurs at

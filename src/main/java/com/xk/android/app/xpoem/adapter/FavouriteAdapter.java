@@ -61,7 +61,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Quot
         String authorName = items.get(position).getPoem().getAuthor();
         // When language is 1, the Vietnamese "no name" author (compared ignoring case) is shown
         // with the English label instead.
-        if (XPoemApp.getInstance().getLanguage() == 1) {
+        if (XPoemApp.getInstance().getLanguageIndex() == 1) {
             if (context.getResources().getString(R.string.noname_vi).equalsIgnoreCase(authorName)) {
                 authorName = context.getResources().getString(R.string.noname_en);
             }

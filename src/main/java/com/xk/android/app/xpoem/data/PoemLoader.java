@@ -2,11 +2,11 @@ package com.xk.android.app.xpoem.data;
 
 import android.content.Context;
 
-import com.xk.util.crypto.StringDecoder;
+import com.xk.common.codec.StringDecoder;
 import com.xk.android.app.xpoem.model.Category;
 import com.xk.android.app.xpoem.model.Poem;
 import com.xk.android.app.xpoem.model.QuoteList;
-import com.xk.android.app.xpoem.util.DailyPopupPrefs;
+import com.xk.android.base.util.IoUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class PoemLoader {
             InputStream inputStream = context.getResources().openRawResource(
                     resourceId);
             // Read failures are swallowed, leaving json null, so the JSONArray below also fails.
-            json = DailyPopupPrefs.readStream(inputStream);
+            json = IoUtil.readToString(inputStream);
             inputStream.close();
             json = new StringDecoder().decode(json);
         } catch (Exception ex) {
@@ -73,7 +73,7 @@ public class PoemLoader {
         try {
             InputStream inputStream = context.getResources().openRawResource(
                     resourceId);
-            json = DailyPopupPrefs.readStream(inputStream);
+            json = IoUtil.readToString(inputStream);
             inputStream.close();
             json = new StringDecoder().decode(json);
         } catch (Exception ex) {

@@ -30,7 +30,7 @@ public class FavouritesManager {
 	 * Adds a favourite only if no row with the same category and quote exists, so repeated calls
 	 * leave one row.
 	 */
-	public void add(Context context, String title, int categoryId, int quoteId) {
+	public void addFavourite(Context context, String title, int categoryId, int quoteId) {
 		Uri uri = buildUri("Favourites");
 		Cursor c = null;
 		try {
@@ -57,7 +57,7 @@ public class FavouritesManager {
 	/**
 	 * Removes every row with this quote id, whatever its category.
 	 */
-	public void removeByQuoteId(Context context, int quoteId) {
+	public void removeFavourite(Context context, int quoteId) {
 		Uri uri = buildUri("Favourites");
 		Cursor c = null;
 		try {
@@ -70,7 +70,7 @@ public class FavouritesManager {
 		}
 	}
 
-	public void clear(Context context) {
+	public void clearFavourites(Context context) {
 		Uri uri = buildUri("Favourites");
 		Cursor c = null;
 		try {

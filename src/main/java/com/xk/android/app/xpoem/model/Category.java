@@ -72,7 +72,7 @@ public class Category implements Parcelable {
     public String getName() {
         // Language 1 selects the English name; every other value, including the unset -1, gives
         // the Vietnamese one.
-        return XPoemApp.getInstance().getLanguage() == 1 ? getNameEn() : getNameVi();
+        return XPoemApp.getInstance().getLanguageIndex() == 1 ? getNameEn() : getNameVi();
     }
 
     private String getNameVi() {

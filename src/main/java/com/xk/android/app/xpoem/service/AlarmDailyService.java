@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.xk.android.app.xpoem.PopUpPoem;
 import com.xk.android.app.xpoem.util.DailyPopupPrefs;
-import com.xk.android.base.app.AppHelper;
+import com.xk.android.base.ac.AppHelper;
 
 public class AlarmDailyService extends BroadcastReceiver {
 

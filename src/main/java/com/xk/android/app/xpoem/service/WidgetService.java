@@ -13,7 +13,7 @@ import com.xk.android.app.xpoem.model.Poem;
 import com.xk.android.app.xpoem.model.QuoteList;
 import com.xk.android.app.xpoem.data.PoemLoader;
 import com.xk.android.app.xquote.R;
-import com.xk.android.base.app.AppHelper;
+import com.xk.android.base.ac.AppHelper;
 
 import java.util.Random;
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 /**
- * Turns gestures into swipe directions 1 up, 2 down, 3 left, 4 right, plus double taps. In
+ * Turns gestures into swipe directions 1 left, 2 right, 3 up, 4 down, plus double taps. In
  * touchMode 2 it changes the action of touch events passed to handleTouch.
  */
 public class SwipeGestureHandler extends GestureDetector.SimpleOnGestureListener {
@@ -116,17 +116,17 @@ public class SwipeGestureHandler extends GestureDetector.SimpleOnGestureListener
         // left or right swipe.
         if (velX > minSwipeVelocity && deltaX > minSwipeDistance) { // horizontal
             if (event1.getX() > event2.getX()) {
-                mListener.onSwipe(3);
+                mListener.onSwipe(1);
             } else {
-                mListener.onSwipe(4);
+                mListener.onSwipe(2);
             }
 
             return true;
         } else if (velY > minSwipeVelocity && deltaY > minSwipeDistance) { // vertical
             if (event1.getY() > event2.getY()) {
-                mListener.onSwipe(1);
+                mListener.onSwipe(3);
             } else {
-                mListener.onSwipe(2);
+                mListener.onSwipe(4);
             }
 
             return true;
