@@ -3,8 +3,8 @@
  * isTitleEnabled says so, and then calls initViews. The toolbar's navigation reaches exitScreen,
  * which goes back on screens with back navigation and toggles the drawer on the others. The back
  * key goes back on the former; on the others it closes the app from its first screen, or else
- * closes the screen. While a screen is in front, initAppHelper lets it register with AppHelper,
- * and onDestroy empties the root view.
+ * exits the screen. While a screen is in front, initAppHelper lets it register with AppHelper, and
+ * onDestroy empties the root view.
  */
 package com.xk.android.base.ac;
 
@@ -53,7 +53,11 @@ public abstract class XKBaseActivity extends AppCompatActivity {
 		return true;
 	}
 
+	/**
+	 * Opens or closes the screen's drawer; a screen without one closes instead.
+	 */
 	protected void toggleDrawer() {
+		finish();
 	}
 
 	public void onBackAction() {
@@ -102,7 +106,7 @@ public abstract class XKBaseActivity extends AppCompatActivity {
 		} else if (isTaskRoot()) {
 			AppHelper.exitApp(this);
 		} else {
-			super.onBackPressed();
+			exitScreen();
 		}
 	}
 
