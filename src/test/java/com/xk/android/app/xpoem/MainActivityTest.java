@@ -62,7 +62,7 @@ public class MainActivityTest {
     }
 
     /** Picks the drawer's row that shows the given name. */
-    private void pickCategory(MainActivity main, String name) {
+    static void pickCategory(MainActivity main, String name) {
         ListView list = (ListView) main.findViewById(R.id.left_drawer);
         MenuAdapter adapter = (MenuAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
