@@ -547,7 +547,7 @@ public class MainActivity extends SwipeLeftNavActivity {
     }
 
     private void loadNextQuote() {
-        // For language index 1, quotes are drawn repeatedly until `DailyPopupPrefs.isEmpty` no
+        // For language index 1, quotes are drawn repeatedly until `IoUtil.isEmpty` no
         // longer reports the English text as empty, so English mode never shows a blank quote;
         // other languages take the first pick.
         if (((XPoemApp) getApplication()).getLanguageIndex() == 1) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -84,6 +85,19 @@ public class MainActivityTest {
         idle(31000);
         assertNotSame(first, background(main));
         assertFalse(text(main, R.id.tvPoem).isEmpty());
+    }
+
+    @Test
+    public void firstStartPlaysTheIntroOnceThenShowsTheQuote() {
+        Prefs.setTipsEnabled(app, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        View content = controller.get().findViewById(R.id.content_view);
+        assertEquals(View.GONE, content.getVisibility());
+        controller.start().postCreate(null).resume().visible();
+        idle(3500);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertFalse(text(controller.get(), R.id.tvPoem).isEmpty());
+        assertFalse(Prefs.isTipsEnabled(app));
     }
 
     @Test
