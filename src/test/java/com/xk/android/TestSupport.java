@@ -44,6 +44,12 @@ public final class TestSupport {
         return shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
+    /** Creates SDKProvider, which sets ItemDao's address, as a device does at process start. */
+    public static void createSdkProvider() {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.xk.android.app.xquote.sdk");
+    }
+
     /** Runs the main looper's due work and the given time of it. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

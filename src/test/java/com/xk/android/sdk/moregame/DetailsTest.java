@@ -33,8 +33,7 @@ public class DetailsTest {
     public void setUp() {
         TestSupport.offline();
         app = RuntimeEnvironment.getApplication();
-        // Creates the provider, which sets ItemDao's address, as a device does at process start.
-        app.getContentResolver().acquireContentProviderClient("com.xk.android.app.xquote.sdk");
+        TestSupport.createSdkProvider();
     }
 
     private static GameItem game(String marketUrl, String desc) {

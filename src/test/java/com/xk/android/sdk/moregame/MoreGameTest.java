@@ -49,8 +49,7 @@ public class MoreGameTest {
     public void setUp() {
         TestSupport.offline();
         app = RuntimeEnvironment.getApplication();
-        // Creates the provider, which sets ItemDao's address, as a device does at process start.
-        app.getContentResolver().acquireContentProviderClient("com.xk.android.app.xquote.sdk");
+        TestSupport.createSdkProvider();
     }
 
     private static GameItem game(int id, int order, String pkg, int type, String icon) {
