@@ -97,6 +97,7 @@ public class FavouritesTest {
     public void mainScreenFavouritesAreListedNewestFirstAndOpenTheSlideshow() throws Exception {
         MainActivity main = main();
         addFromDrawer(main, "Topic 7");
+        Thread.sleep(5);
         addFromDrawer(main, "Topic 12");
         shadowOf(main).clickMenuItem(R.id.menu_favourite);
         Favourite fav = favourites(shadowOf(main).getNextStartedActivity());
@@ -141,7 +142,7 @@ public class FavouritesTest {
     @Test
     public void deleteAndClearAllAskFirst() throws Exception {
         store.addFavourite(app, null, 7, 7);
-        idle(10);
+        Thread.sleep(5); // the order is by the wall-clock time of each add
         store.addFavourite(app, null, 12, 12);
         Favourite fav = favourites(null);
         RecyclerView.Adapter<?> adapter = list(fav).getAdapter();
