@@ -52,12 +52,6 @@ public class FavouritesTest {
         Prefs.setTipsEnabled(app, false);
     }
 
-    private MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
-        return main;
-    }
-
     private Favourite favourites(Intent intent) throws Exception {
         Favourite fav = Robolectric.buildActivity(Favourite.class, intent).setup().get();
         RecyclerView list = (RecyclerView) fav.findViewById(R.id.recyclerView);
@@ -95,7 +89,7 @@ public class FavouritesTest {
 
     @Test
     public void mainScreenFavouritesAreListedNewestFirstAndOpenTheSlideshow() throws Exception {
-        MainActivity main = main();
+        MainActivity main = MainActivityTest.start();
         addFromDrawer(main, "Topic 7");
         Thread.sleep(5);
         addFromDrawer(main, "Topic 12");
@@ -167,7 +161,7 @@ public class FavouritesTest {
 
     @Test
     public void aboutShowsTheQuoteCopyrightAndVersion() {
-        MainActivity main = main();
+        MainActivity main = MainActivityTest.start();
         shadowOf(main).clickMenuItem(R.id.action_about);
         Intent intent = shadowOf(main).getNextStartedActivity();
         Poem poem = intent.getParcelableExtra("mPoem");

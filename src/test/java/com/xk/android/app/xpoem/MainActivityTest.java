@@ -48,7 +48,8 @@ public class MainActivityTest {
         Prefs.setTipsEnabled(app, false);
     }
 
-    private MainActivity start() {
+    /** Starts the main screen and lets its first quote show. */
+    static MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         return main;
