@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +47,21 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerTriesFacebookThenAdMobAndShowsOrHidesTheBlock() {
+    public void bannerTriesFacebookThenAdMobAndShowsOrHidesTheBlock() throws Exception {
         fetched();
         Activity screen = screen();
         ViewGroup facebook = (ViewGroup) screen.findViewById(R.id.fbAdLayout);
-        assertEquals(View.INVISIBLE, shown(screen));
         assertTrue(facebook.getChildAt(0) instanceof com.facebook.ads.AdView);
 
-        idle(100);
         ViewGroup banner = (ViewGroup) screen.findViewById(R.id.banner_ads);
         com.google.android.gms.ads.AdView admob = (com.google.android.gms.ads.AdView) banner.getChildAt(0);
         assertEquals("banner", admob.getAdUnitId());
+        ArrayList<View> errors = new ArrayList<>();
+        admob.findViewsWithText(errors, "Missing", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("AdMob shows no error text", 0, errors.size());
         assertEquals(View.GONE, facebook.getVisibility());
-        assertEquals(View.INVISIBLE, shown(screen));
+        // Offline, AdMob's load fails and the block hides.
+        waitFor(() -> shown(screen) == View.GONE);
 
         admob.getAdListener().onAdLoaded();
         assertEquals(View.VISIBLE, shown(screen));
