@@ -35,4 +35,11 @@ public class InterstitialAd implements Ad {
 	 */
 	public void show() {
 	}
+
+	/**
+	 * Drops the listener, so no callback comes after this.
+	 */
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -279,6 +279,15 @@ public class AdsConfigManager
 				// from being persisted.
 				AdsConfigManager.getInstance().saveConfig(context, result);
 			}
+			else if (callback != null)
+			{
+				// A failed download falls back to the cached config, when there is one.
+				AdsConfig cached = AdsConfigManager.getInstance().loadConfig(context);
+				if (cached != null)
+				{
+					callback.onConfigLoaded(cached);
+				}
+			}
 
 			running = false;
 			// Clearing the field lets the next fetchConfig start a new task.

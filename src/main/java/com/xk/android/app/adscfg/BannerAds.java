@@ -341,13 +341,16 @@ public class BannerAds
 		
 		if (application instanceof AdsConfigApp) {
 			config = ((AdsConfigApp) application).getConfig();
+		}
 			
-			// Without a config there are no ids to request, so no interstitial is created.
-			if (config == null) {
-				return;
-			}
+		// Without a config there are no ids to request, so no interstitial is created.
+		if (config == null) {
+			return;
 		}
 		
+		if (interstitial != null) {
+			interstitial.destroy();
+		}
 		interstitial = new InterstitialAd(activity, config
 				.getFbIds().getInterstitialId());
 		interstitial
@@ -400,6 +403,10 @@ public class BannerAds
 		
 		if (fbBannerView != null) {
 			fbBannerView.destroy();
+		}
+		
+		if (interstitial != null) {
+			interstitial.destroy();
 		}
 	}
 

@@ -165,6 +165,8 @@ public class DetailActivity extends SwipeLeftNavActivity {
 
     @Override
     protected void onDestroy() {
+        // The pending auto-advance would otherwise run on the cleared animation arrays.
+        handler.removeCallbacksAndMessages(null);
         inAnimations = null;
         outAnimations = null;
         super.onDestroy();

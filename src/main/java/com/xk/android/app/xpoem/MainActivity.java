@@ -107,7 +107,7 @@ public class MainActivity extends SwipeLeftNavActivity {
     /**
      * Advances to the next quote automatically; it is posted with a 30 s delay after the first
      * quote and after every transition, and removed in `showNextPoem` so swipes do not stack extra
-     * rotations.
+     * rotations, and in `onDestroy`.
      */
     private Runnable rotateRunnable = new Runnable() {
 
@@ -284,6 +284,7 @@ public class MainActivity extends SwipeLeftNavActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(rotateRunnable);
         currentQuote = null;
         nextQuote = null;
         quoteRepository = null;

@@ -33,10 +33,13 @@ public class WidgetProvider extends AppWidgetProvider {
 		
 		Calendar ca = Calendar.getInstance();
 		ca.setTimeInMillis(System.currentTimeMillis());
-		// Only hour and minute are set here. The date stays today's, and seconds and milliseconds
-		// keep the current values.
+		// Only hour and minute are set here. Seconds and milliseconds keep the current values, and
+		// a time already past today moves to tomorrow.
 		ca.set(Calendar.HOUR_OF_DAY, 7);
 		ca.set(Calendar.MINUTE, 0);
+		if (ca.getTimeInMillis() <= System.currentTimeMillis()) {
+			ca.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		
 		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, ca.getTimeInMillis(), AlarmManager.INTERVAL_DAY, 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -114,8 +115,9 @@ public class FavouritesTest {
     }
 
     @Test
-    public void slideshowSwipesForwardAndBackWithWrapAround() {
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detail(3, 0)).setup().get();
+    public void slideshowSwipesForwardAndBackWithWrapAroundAndStopsWhenClosed() {
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, detail(3, 0)).setup();
+        DetailActivity detail = controller.get();
         assertTrue(title(detail).endsWith("1/3"));
         fling(detail, 300, 300, 100, 300);
         idle(3000);
@@ -126,6 +128,8 @@ public class FavouritesTest {
         fling(detail, 200, 100, 200, 300);
         idle(3000);
         assertTrue(title(detail), title(detail).endsWith("3/3"));
+        controller.destroy();
+        idle(31000); // the pending 30-second advance is dropped with the screen
     }
 
     private static void answer(int button) {
@@ -157,6 +161,12 @@ public class FavouritesTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, adapter.getItemCount());
         assertNull(store.getFavourites(app));
+    }
+
+    @Test
+    public void aFavouriteOfAnUnknownCategoryStillLoads() {
+        store.addFavourite(app, null, 9999, 7);
+        assertEquals(1, store.getFavourites(app).size());
     }
 
     @Test

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.xk.android.TestSupport;
 import com.xk.android.app.xpoem.db.FavouritesManager;
 import com.xk.android.app.xpoem.model.Category;
+import com.xk.android.app.xpoem.model.Poem;
 import com.xk.android.app.xpoem.util.Prefs;
+import com.xk.android.app.xpoem.util.QuotePicker;
 import com.xk.android.app.xquote.R;
 import com.xk.android.sdk.moregame.MoreGame;
 
@@ -36,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -137,6 +141,15 @@ public class MainActivityTest {
         assertTrue(text(main, R.id.tvPoem).startsWith("Lời hay số 12.\n\nSaying number 12."));
         idle(31000);
         assertTrue(text(main, R.id.tvPoem).startsWith("Lời hay số 12."));
+    }
+
+    @Test
+    public void aCategoryWithNoQuoteShortEnoughStillGivesOne() throws Exception {
+        FutureTask<Poem> pick = new FutureTask<>(() -> new QuotePicker(app, 10).pickQuote(5));
+        Thread picking = new Thread(pick);
+        picking.setDaemon(true); // a pick that never ends is left behind
+        picking.start();
+        assertEquals(5, pick.get(10, TimeUnit.SECONDS).getCategoryId());
     }
 
     @Test

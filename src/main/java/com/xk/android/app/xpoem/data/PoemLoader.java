@@ -27,7 +27,7 @@ public class PoemLoader {
         try {
             InputStream inputStream = context.getResources().openRawResource(
                     resourceId);
-            // Read failures are swallowed, leaving json null, so the JSONArray below also fails.
+            // Read failures are swallowed, leaving json null, so no array is parsed below.
             json = IoUtil.readToString(inputStream);
             inputStream.close();
             json = new StringDecoder().decode(json);
@@ -38,7 +38,9 @@ public class PoemLoader {
         JSONObject quoteObject;
 
         try {
-            quoteArray = new JSONArray(json);
+            if (json != null) {
+                quoteArray = new JSONArray(json);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public class FavouritesDbHelper extends SQLiteOpenHelper {
 		} else {
 			String strTables[] = { "Favourites" };
 			for (String t : strTables) {
-				db.execSQL("DROP TABLE IF NOT EXISTS " + t);
+				db.execSQL("DROP TABLE IF EXISTS " + t);
 			}
 			onCreate(db);
 		}

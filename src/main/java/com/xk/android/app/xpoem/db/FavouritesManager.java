@@ -120,8 +120,8 @@ public class FavouritesManager {
 				int quoteIdIndex = c.getColumnIndex("quoteid");
 				do {
 					int cateid = c.getInt(cateIdIndex);
-					// If no category id matches, the loop stops with index at the last element, so
-					// an unknown id falls back to the last category.
+					// If no category id matches, the loop stops with index one past the last
+					// element, and the lookup below falls back to the last category.
 					int index = 0;
 					for(Category item : alCategories) {
 						if( item.getId() == cateid ) {
@@ -132,8 +132,8 @@ public class FavouritesManager {
 								break;
 						}
 					}
-					// Throws if the category list is empty, since index 0 is then out of range.
-					FavouriteItem fav = new FavouriteItem(c.getString(titleIndex), alCategories.get(index),
+					// Throws if the category list is empty, as there is no last category then.
+					FavouriteItem fav = new FavouriteItem(c.getString(titleIndex), alCategories.get(Math.min(index, alCategories.size() - 1)),
 							qp.findQuote(cateid, c.getInt(quoteIdIndex)));
 					alFavs.add(fav);
 				} while( c.moveToNext() );

@@ -107,6 +107,7 @@ public class MusicService extends Service {
 				mediaPlayer.release();
 			}
 			mediaPlayer.reset(); // reset media player to initial state
+			mediaPlayer.release(); // a paused player is released too before the new one
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

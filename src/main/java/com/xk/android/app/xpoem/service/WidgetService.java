@@ -45,9 +45,8 @@ public class WidgetService extends Service {
 			Intent intentActivity = new Intent(getApplicationContext(), MainActivity.class);
 			intentActivity.putExtra("ID", dIdx);
 			intentActivity.putExtra("resid", rId);
-			// All widgets share request code 111 and no update flag, so they may share one pending
-			// intent and its first extras.
-			PendingIntent posponEndingIntent = PendingIntent.getActivity(getApplicationContext(), 111, intentActivity, 0);
+			// Each widget has its own request code, and the update flag puts this poem's extras in it.
+			PendingIntent posponEndingIntent = PendingIntent.getActivity(getApplicationContext(), widgetId, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setOnClickPendingIntent(R.id.tvwPoem, posponEndingIntent);
 
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
@@ -55,6 +54,7 @@ public class WidgetService extends Service {
 		// The service stops itself once all widgets are updated.
 		stopSelf();
 
-		return super.onStartCommand(intent, flags, startId);
+		// Redelivered after a kill, so a restart never gets a null intent.
+		return START_REDELIVER_INTENT;
 	}
 }

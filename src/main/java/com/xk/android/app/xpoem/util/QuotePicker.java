@@ -34,7 +34,7 @@ public class QuotePicker {
 
     /**
      * Loops until a fitting poem is found. With categoryId -1 a random index in 0..574 is chosen
-     * each pass; otherwise the same category is retried.
+     * each pass; otherwise the same category is retried, unless none of its poems fits.
      */
     public Poem pickQuote(int categoryId) {
         Poem result;
@@ -51,6 +51,14 @@ public class QuotePicker {
             // maxLength.
             int width1 = (result.getContent() + result.getContent()).length();
             if (width1 <= maxLength) {
+                return result;
+            }
+            // A category with no poem short enough gives this one rather than retrying forever.
+            boolean fits = categoryId == -1;
+            for (Poem poem : quoteList.getQuotes()) {
+                fits |= (poem.getContent() + poem.getContent()).length() <= maxLength;
+            }
+            if (!fits) {
                 return result;
             }
         }
