@@ -40,11 +40,11 @@ public abstract class SDKActivity extends XKBaseActivity {
 		String action = getReceiverAction();
 		if (!IoUtil.isEmpty(action)) {
 			if (savedInstanceState != null) {
-				// When the restored flag is true, this instance skips registration and leaves
-				// updateReceiver null.
+				// The restored flag is the old instance's, whose receiver its onDestroy
+				// unregisters; this instance still registers its own below.
 				receiverRegistered = savedInstanceState.getBoolean("bIsReceiverRegister");
 			}
-			if (!receiverRegistered) {
+			if (updateReceiver == null) {
 				IntentFilter filter = new IntentFilter(action);
 				updateReceiver = new UpdateReceiver();
 				registerReceiver(updateReceiver, filter);
@@ -97,7 +97,7 @@ public abstract class SDKActivity extends XKBaseActivity {
 			// extra xk.intent.update and is 0 when that extra is absent.
 			if (!IoUtil.isEmpty(getReceiverAction()) && getReceiverAction().equals(intenet.getAction())) {
 				Bundle bundle = intenet.getExtras();
-				int update = bundle.getInt("xk.intent.update");
+				int update = intenet.getIntExtra("xk.intent.update", 0);
 
 				onUpdateReceived(update, bundle);
 			}

@@ -1,7 +1,7 @@
 /*
  * Stream helpers: a null-or-empty string test, a buffered byte copy from one stream to another,
  * and a read of a whole stream into a UTF-8 string that closes the input once every byte has been
- * read.
+ * read, or once a read fails.
  */
 package com.xk.android.base.util;
 
@@ -58,6 +58,10 @@ public class IoUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result = null;
+				try {
+					inputStream.close();
+				} catch (IOException closeError) {
+				}
 			}
 		}
 		return result;

@@ -124,6 +124,10 @@ public class GameListFragment extends ViewCleanupFragment {
             gridView.setAdapter(adapter);
         } else {
             adapter.setGames(games);
+            // A view created again after the old one was destroyed gets the kept adapter.
+            if (gridView.getAdapter() != adapter) {
+                gridView.setAdapter(adapter);
+            }
         }
     }
 

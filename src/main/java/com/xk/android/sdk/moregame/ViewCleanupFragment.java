@@ -20,11 +20,11 @@ public abstract class ViewCleanupFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // This runs before super.onDestroy, while the fragment's views are still reachable through
-        // getView().
+    public void onDestroyView() {
+        // This runs before super.onDestroyView, while the fragment's views are still reachable
+        // through getView().
         unbindViews();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void unbindViews() {

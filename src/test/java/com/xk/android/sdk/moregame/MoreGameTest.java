@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
@@ -134,6 +137,52 @@ public class MoreGameTest {
         assertEquals(Arrays.asList("Game 9", "Game 7"), titles(page));
         assertEquals(4, ItemDao.getInstance().queryItemsByType(app, 0).size());
         assertEquals(2000, TimestampPrefs.loadTimestamp(app, 0));
+    }
+
+    @Test
+    public void aPageShowsItsListAgainInANewViewAndEmptiesTheOldOne() {
+        ItemDao.getInstance().saveItem(app, game(1, 1, "p.one", 0, ""));
+        MoreGame moreGame = start();
+        GameListFragment page = page(moreGame, 0);
+        ViewGroup old = (ViewGroup) page.getView();
+        FragmentManager fragments = moreGame.getSupportFragmentManager();
+        fragments.beginTransaction().detach(page).commitNow();
+        assertEquals(0, old.getChildCount());
+        fragments.beginTransaction().attach(page).commitNow();
+        idle(100);
+        assertEquals(Arrays.asList("Game 1"), titles(page));
+    }
+
+    /** An SDK screen that asks for an update broadcast. */
+    public static class UpdatedScreen extends SDKActivity {
+        int update = -1;
+
+        @Override
+        protected String getReceiverAction() {
+            return "xk.test.UPDATE";
+        }
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.f_games;
+        }
+
+        @Override
+        protected void onUpdateReceived(int update, Bundle bundle) {
+            this.update = update;
+        }
+    }
+
+    @Test
+    public void anSdkScreenTakesItsUpdateBroadcastAfterRecreationAndWithoutExtras() {
+        ActivityController<UpdatedScreen> controller = Robolectric.buildActivity(UpdatedScreen.class).setup();
+        controller.recreate();
+        app.sendBroadcast(new Intent("xk.test.UPDATE").putExtra("xk.intent.update", 3));
+        idle(0);
+        assertEquals(3, controller.get().update);
+        app.sendBroadcast(new Intent("xk.test.UPDATE"));
+        idle(0);
+        assertEquals(0, controller.get().update);
     }
 
     @Test
