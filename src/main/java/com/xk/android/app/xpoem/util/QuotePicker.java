@@ -55,8 +55,9 @@ public class QuotePicker {
             }
             // A category with no poem short enough gives this one rather than retrying forever.
             boolean fits = categoryId == -1;
-            for (Poem poem : quoteList.getQuotes()) {
-                fits |= (poem.getContent() + poem.getContent()).length() <= maxLength;
+            for (int i = 0; !fits && i < quoteList.getQuotes().size(); i++) {
+                Poem poem = quoteList.getQuotes().get(i);
+                fits = (poem.getContent() + poem.getContent()).length() <= maxLength;
             }
             if (!fits) {
                 return result;
