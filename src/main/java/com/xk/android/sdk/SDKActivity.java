@@ -33,7 +33,7 @@ public abstract class SDKActivity extends XKBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		overridePendingTransition(R2.Anim.slide_in_left, R2.Anim.slide_out_left);
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 		initToolbar();
 
 		// A null or empty action means no receiver is wanted, and none is registered.
@@ -67,7 +67,7 @@ public abstract class SDKActivity extends XKBaseActivity {
 		super.finish();
 		// Runs after super.finish so that this slide pair, rather than the default animation,
 		// applies to the exit.
-		overridePendingTransition(R2.Anim.slide_in_right, R2.Anim.slide_out_right);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public abstract class SDKActivity extends XKBaseActivity {
 
 	@Override
 	protected int getRootViewId() {
-		return R2.Id.rootview;
+		return R.id.rootview;
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public abstract class SDKActivity extends XKBaseActivity {
 	private void initToolbar() {
 		// The toolbar is optional; with no toolbar view in the layout, none of the setup or
 		// listeners below are applied.
-		toolbar = (Toolbar) findViewById(R2.Id.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			toolbar.setTitleTextColor(0xFFFFFFFF);
 			setSupportActionBar(toolbar);
@@ -168,7 +168,7 @@ public abstract class SDKActivity extends XKBaseActivity {
 		SpannableString spannable = new SpannableString(title);
 		// The TypefaceSpan covers the whole title, from index 0 to its length, using the typeface
 		// named by the Actionbar_Typeface string resource.
-		spannable.setSpan(new com.xk.android.sdk.ui.TypefaceSpan(this, getString(R2.StringRes.Actionbar_Typeface)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new com.xk.android.sdk.ui.TypefaceSpan(this, getString(R.string.Actionbar_Typeface)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getSupportActionBar().setTitle(spannable);
 	}
 

@@ -14,7 +14,7 @@ import com.xk.common.codec.StringDecoder;
 import com.xk.android.base.image.ImageLoader;
 import com.xk.android.base.ac.AppHelper;
 import com.xk.android.base.util.IoUtil;
-import com.xk.android.sdk.R2;
+import com.xk.android.sdk.R;
 import com.xk.android.sdk.SDKActivity;
 import com.xk.android.sdk.db.ItemDao;
 import com.xk.android.sdk.json.ItemJsonParser;
@@ -53,7 +53,7 @@ public class Details extends SDKActivity {
 
     @Override
     protected int getLayoutId() {
-        return R2.LayoutRes.games_details;
+        return R.layout.games_details;
     }
 
     @Override
@@ -71,17 +71,17 @@ public class Details extends SDKActivity {
 
         setTitleText(item.getTitle());
 
-        icon = (ImageView) findViewById(R2.Id.icon);
+        icon = (ImageView) findViewById(R.id.icon);
         imageLoader = new ImageLoader(getContext(), "com.xk.android.sdk");
         imageLoader.displayImage(item.getIconUrl(), icon, -1);
 
-        titleView = (RobotoTextView) findViewById(R2.Id.title);
-        versionView = (RobotoTextView) findViewById(R2.Id.version);
-        descView = (RobotoTextView) findViewById(R2.Id.desc);
-        downloadButton = (ButtonRectangle) findViewById(R2.Id.download);
+        titleView = (RobotoTextView) findViewById(R.id.title);
+        versionView = (RobotoTextView) findViewById(R.id.version);
+        descView = (RobotoTextView) findViewById(R.id.desc);
+        downloadButton = (ButtonRectangle) findViewById(R.id.download);
 
         titleView.setText(item.getTitle());
-        versionView.setText(String.format(getString(R2.StringRes.f_version), item.getVersionName()));
+        versionView.setText(String.format(getString(R.string.f_version), item.getVersionName()));
 
         // The description is fetched from the server only when the item carries none. A null or
         // empty description both count as missing here.
@@ -100,7 +100,7 @@ public class Details extends SDKActivity {
         // The label is rechecked on every resume so that returning from an install shows "open".
         // Nothing resets the label if the app is uninstalled while this screen stays open.
         if (AppHelper.isAppInstalled(getApplicationContext(), item.getPackageName())) {
-            downloadButton.setText(getString(R2.StringRes.open));
+            downloadButton.setText(getString(R.string.open));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xk.android.base.image.ImageLoader;
-import com.xk.android.sdk.R2;
+import com.xk.android.sdk.R;
 import com.xk.android.sdk.moregame.model.GameItem;
 
 import java.util.ArrayList;
@@ -66,11 +66,11 @@ public class GameListAdapter extends BaseAdapter {
         // holder in the tag.
         if (convertView == null) {
             holder = new GameViewHolder();
-            convertView = inflater.inflate(R2.LayoutRes.games_items, parent, false);
+            convertView = inflater.inflate(R.layout.games_items, parent, false);
 
-            holder.icon = (ImageView) convertView.findViewById(R2.Id.icon);
-            holder.title = (TextView) convertView.findViewById(R2.Id.title);
-            holder.version = (TextView) convertView.findViewById(R2.Id.version);
+            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.version = (TextView) convertView.findViewById(R.id.version);
             convertView.setTag(holder);
         } else {
             holder = (GameViewHolder) convertView.getTag();
@@ -78,7 +78,7 @@ public class GameListAdapter extends BaseAdapter {
 
 
         holder.title.setText(games.get(position).getTitle());
-        holder.version.setText(String.format(context.getResources().getString(R2.StringRes.f_version), games.get(position).getVersionName()));
+        holder.version.setText(String.format(context.getResources().getString(R.string.f_version), games.get(position).getVersionName()));
         // Every bind sets the icon again, so a recycled row does not keep showing the previous
         // game's icon.
         imageLoader.displayImage(games.get(position).getIconUrl(), holder.icon, -1);

@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import com.xk.common.codec.StringDecoder;
 import com.xk.android.base.ac.AppHelper;
-import com.xk.android.sdk.R2;
+import com.xk.android.sdk.R;
 import com.xk.android.sdk.TimestampPrefs;
 import com.xk.android.sdk.db.ItemDao;
 import com.xk.android.sdk.json.ItemJsonParser;
@@ -80,9 +80,9 @@ public class GameListFragment extends ViewCleanupFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R2.LayoutRes.f_games, container, false);
+        View view = inflater.inflate(R.layout.f_games, container, false);
 
-        gridView = (GridView) view.findViewById(R2.Id.gridview);
+        gridView = (GridView) view.findViewById(R.id.gridview);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

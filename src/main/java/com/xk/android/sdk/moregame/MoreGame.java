@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.xk.android.sdk.R2;
+import com.xk.android.sdk.R;
 import com.xk.android.sdk.SDKActivity;
 import com.xk.android.sdk.ui.DepthPageTransformer;
 import com.xk.android.sdk.ui.SlidingTabLayout;
@@ -39,7 +39,7 @@ public class MoreGame extends SDKActivity {
 
     @Override
     protected int getLayoutId() {
-        return R2.LayoutRes.activity_more_game;
+        return R.layout.activity_more_game;
     }
 
     @SuppressLint("NewApi")
@@ -47,13 +47,13 @@ public class MoreGame extends SDKActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitleRes(R2.StringRes.more_games_app_title);
+        setTitleRes(R.string.more_games_app_title);
 
-        viewPager = (ViewPagerParallax) findViewById(R2.Id.viewpager);
-        tabs = (SlidingTabLayout) findViewById(R2.Id.tabs);
+        viewPager = (ViewPagerParallax) findViewById(R.id.viewpager);
+        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
 
-        tabs.setSelectedIndicatorColors(getResources().getColor(R2.ColorRes.white));
-        tabs.setCustomTabView(R2.LayoutRes.tab_textview, R2.Id.tab_tv);
+        tabs.setSelectedIndicatorColors(getResources().getColor(R.color.white));
+        tabs.setCustomTabView(R.layout.tab_textview, R.id.tab_tv);
 
         // Page transformers need HONEYCOMB or later, so older devices get the plain swipe.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -68,7 +68,7 @@ public class MoreGame extends SDKActivity {
 
         // The adapter's page count follows the number of titles, so the tabs array must have no
         // more entries than the two fragments, or getItem fails.
-        String[] titles = getResources().getStringArray(R2.ArrayRes.tabs);
+        String[] titles = getResources().getStringArray(R.array.tabs);
         pagerAdapter = new GamePagerAdapter(getSupportFragmentManager(), fragments, titles);
 
         viewPager.set_max_pages(2);

@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.xk.android.sdk.R2;
+import com.xk.android.sdk.R;
 
 /**
  * 用于清除绑定View，避免内存泄露
  */
 public abstract class ViewCleanupFragment extends Fragment {
     protected int getRootViewId() {
-        return R2.Id.rootview;
+        return R.id.rootview;
     }
 
     @Override
