@@ -3,7 +3,7 @@
  * the current quote out, picks a random enter/exit animation pair, moves the position with
  * wrap-around, and redraws the text, title and a random background. A Handler moves to the next
  * quote 30 seconds after each change; a swipe first cancels that pending task and then takes the
- * same path. The animation index chosen in initToolbar is shared with fadeOutThen, so a quote
+ * same path. The animation index chosen in animateQuoteIn is shared with fadeOutThen, so a quote
  * leaves with the exit animation that matches the one it entered with. The position, the ad
  * counter and the list are saved across recreation.
  */
@@ -173,7 +173,7 @@ public class DetailActivity extends SwipeLeftNavActivity {
     }
 
     /**
-     * Picked by initToolbar and reused by fadeOutThen for the matching exit animation; lastIndex
+     * Picked by animateQuoteIn and reused by fadeOutThen for the matching exit animation; lastIndex
      * holds the previous pick.
      */
     int randomIndex;
@@ -185,7 +185,7 @@ public class DetailActivity extends SwipeLeftNavActivity {
      * animation ends, the author row fades in. It is called before the text changes, so the new
      * quote is the one that animates in.
      */
-    void initToolbar() {
+    void animateQuoteIn() {
         do {
             randomIndex = random.nextInt(inAnimations.length);
         } while (lastIndex == randomIndex);
@@ -330,7 +330,7 @@ public class DetailActivity extends SwipeLeftNavActivity {
         fadeOutThen(new FadeOutCallback() {
             @Override
             public void onFadeOutEnd() {
-                initToolbar();
+                animateQuoteIn();
                 nextQuote();
                 handler.postDelayed(autoNextTask, 30000);
             }
@@ -345,7 +345,7 @@ public class DetailActivity extends SwipeLeftNavActivity {
         fadeOutThen(new FadeOutCallback() {
             @Override
             public void onFadeOutEnd() {
-                initToolbar();
+                animateQuoteIn();
                 previousQuote();
                 handler.postDelayed(autoNextTask, 30000);
             }

@@ -3,7 +3,7 @@
  * background AsyncTask, then builds or updates the adapter on the main thread. Tapping an item, or
  * choosing its detail action, opens DetailActivity with the whole list and the tapped position.
  * Delete and clear-all ask for confirmation first, then change the database before the in-memory
- * list, and initToolbar pushes the list back into the adapter and rebuilds the menu.
+ * list, and showFavourites pushes the list back into the adapter and rebuilds the menu.
  */
 package com.xk.android.app.xpoem;
 
@@ -83,7 +83,7 @@ public class Favourite extends XQuoteActivity {
      * the current list. The menu is then invalidated so that onCreateOptionsMenu checks again
      * whether clear-all should be enabled.
      */
-    private void initToolbar() {
+    private void showFavourites() {
         if (adapter == null) {
             adapter = new FavouriteAdapter(getContext(), favourites);
             adapter.setOnItemClickListener(itemClickListener);
@@ -100,7 +100,7 @@ public class Favourite extends XQuoteActivity {
 
     /**
      * Usually runs before the asynchronous load finishes, while favourites is still null, so
-     * clear-all starts disabled. It becomes enabled once initToolbar invalidates the menu with a
+     * clear-all starts disabled. It becomes enabled once showFavourites invalidates the menu with a
      * non-empty list.
      */
     @Override
@@ -126,7 +126,7 @@ public class Favourite extends XQuoteActivity {
                         // Clear all
                         FavouritesManager.getInstance().clearFavourites(getApplicationContext());
                         favourites.clear();
-                        initToolbar();
+                        showFavourites();
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public class Favourite extends XQuoteActivity {
             super.onPostExecute(quoteItems);
             favourites = quoteItems;
 
-            initToolbar();
+            showFavourites();
         }
     }
 
@@ -218,7 +218,7 @@ public class Favourite extends XQuoteActivity {
                     FavouritesManager.getInstance().removeFavourite(getApplicationContext(), favourites.get(position).getPoem().getId());
                     // Delete in memory
                     favourites.remove(position);
-                    initToolbar();
+                    showFavourites();
                 }
 
                 @Override

@@ -2,7 +2,7 @@
  * The main screen shows one quote at a time over a random background and moves on every 30 seconds
  * or on a swipe. It also handles favourites, sharing, language and music switching, and a category
  * drawer whose search box filters the list. `showNextPoem` plays the out animation chosen by
- * `animIndex`, then `initToolbar` picks a new animation pair, and `refreshView` swaps the
+ * `animIndex`, then `animateQuoteIn` picks a new animation pair, and `refreshView` swaps the
  * background and promotes the preloaded `nextQuote` to `currentQuote`. Music is driven by
  * broadcasts, with `musicResumable` and `introShowing` deciding when play and pause may be sent.
  */
@@ -76,8 +76,8 @@ public class MainActivity extends SwipeLeftNavActivity {
             R.anim.translate_out, R.anim.slide_up, R.anim.scale_fade_out,
             R.anim.zoom_out};
     /**
-     * Index shared by `initToolbar` and `hideQuote`, so a quote leaves with the out animation that
-     * matches the way it came in; before the first `initToolbar` it is 0.
+     * Index shared by `animateQuoteIn` and `hideQuote`, so a quote leaves with the out animation that
+     * matches the way it came in; before the first `animateQuoteIn` it is 0.
      */
     int animIndex;
 
@@ -380,7 +380,7 @@ public class MainActivity extends SwipeLeftNavActivity {
      * Runs between quotes: it picks a new animation, swaps background and quote, and animates the
      * quote in, then fades in the author row only after that animation ends.
      */
-    void initToolbar() {
+    void animateQuoteIn() {
 
         // load random animation
         do {
@@ -526,7 +526,7 @@ public class MainActivity extends SwipeLeftNavActivity {
 
             @Override
             public void onHidden() {
-                initToolbar();
+                animateQuoteIn();
                 handler.postDelayed(rotateRunnable, 30000); // Rotate quote per
                 // 30 sec
             }
@@ -534,7 +534,7 @@ public class MainActivity extends SwipeLeftNavActivity {
     }
 
     /**
-     * Used only from `initToolbar`, so the background and the quote change together.
+     * Used only from `animateQuoteIn`, so the background and the quote change together.
      */
     private void refreshView() {
         changeBackground();

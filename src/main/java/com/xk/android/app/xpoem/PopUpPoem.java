@@ -67,10 +67,10 @@ public class PopUpPoem extends XQuoteActivity {
 				R.integer.MAX_QUOTE_LENGTH);
 		quoteRepository = new QuotePicker(getContext(), predictQuoteLength);
 
-		initToolbar();
+		showRandomQuote();
 	}
 
-	private void initToolbar() {
+	private void showRandomQuote() {
 		// Unlike the main screen, the quote is picked with no category and no English-text check.
 		Poem poem = quoteRepository.pickRandomQuote();
 		poemText.setText(formatQuote(poem.getVietnameseText(),
