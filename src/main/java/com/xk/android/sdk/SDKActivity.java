@@ -92,12 +92,12 @@ public abstract class SDKActivity extends XKBaseActivity {
 	class UpdateReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context context, Intent intenet) {
+		public void onReceive(Context context, Intent intent) {
 			// Checks the action again before handling the intent; the update code comes from the
 			// extra xk.intent.update and is 0 when that extra is absent.
-			if (!IoUtil.isEmpty(getReceiverAction()) && getReceiverAction().equals(intenet.getAction())) {
-				Bundle bundle = intenet.getExtras();
-				int update = intenet.getIntExtra("xk.intent.update", 0);
+			if (!IoUtil.isEmpty(getReceiverAction()) && getReceiverAction().equals(intent.getAction())) {
+				Bundle bundle = intent.getExtras();
+				int update = intent.getIntExtra("xk.intent.update", 0);
 
 				onUpdateReceived(update, bundle);
 			}

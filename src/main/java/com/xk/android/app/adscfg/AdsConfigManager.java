@@ -99,12 +99,12 @@ public class AdsConfigManager
 	 * Returns null when the JSON has no entry for the language; missing admob or fbAudience
 	 * sections leave those ids null.
 	 */
-	public AdsConfig parseConfig(String xmlString, String languageCode,
+	public AdsConfig parseConfig(String jsonString, String languageCode,
 			long version) throws JSONException
 	{
 		AdsConfig config = null;
 
-		JSONObject mainJson = new JSONObject(xmlString);
+		JSONObject mainJson = new JSONObject(jsonString);
 		if (mainJson.has(languageCode))
 		{
 			JSONObject json = mainJson.getJSONObject(languageCode);
@@ -135,12 +135,12 @@ public class AdsConfigManager
 	/**
 	 * Returns -1 when the language or its version field is absent.
 	 */
-	public long parseVersion(String xmlString, String languageCode)
+	public long parseVersion(String jsonString, String languageCode)
 			throws JSONException
 	{
 		long version = -1;
 
-		JSONObject mainJson = new JSONObject(xmlString);
+		JSONObject mainJson = new JSONObject(jsonString);
 		if (mainJson.has(languageCode))
 		{
 			JSONObject json = mainJson.getJSONObject(languageCode);
@@ -198,17 +198,17 @@ public class AdsConfigManager
 			if (AppHelper.isNetworkAvailable(context))
 			{
 				AdsConfig config = null;
-				String url = "http://ads.example/android/sdk/adscfg/md_ads.txt", xmlString;
+				String url = "http://ads.example/android/sdk/adscfg/md_ads.txt", jsonString;
 				int number = 0;
 
 				// Try the primary URL first, then the alternative one once.
 				while (number < 2)
 				{
-					xmlString = null;
+					jsonString = null;
 
 					try
 					{
-						xmlString = NetworkClient.request(url, null, null);
+						jsonString = NetworkClient.request(url, null, null);
 					} catch (IOException e)
 					{
 						e.printStackTrace();
@@ -222,7 +222,7 @@ public class AdsConfigManager
 
 					number++;
 
-					if (xmlString == null)
+					if (jsonString == null)
 					{
 						if (!"https://www.dropbox.com/s/exampleconfig/md_ads.txt?dl=1"
 								.equals(url))
@@ -241,7 +241,7 @@ public class AdsConfigManager
 							// The version given to fetchConfig is stamped on the config rather
 							// than read from the downloaded JSON.
 							config = AdsConfigManager.getInstance()
-									.parseConfig(xmlString,
+									.parseConfig(jsonString,
 											AppHelper.getLanguageCode(context), version);
 							if (config != null)
 							{
@@ -361,15 +361,15 @@ public class AdsConfigManager
 
 			if (AppHelper.isNetworkAvailable(context))
 			{
-				String url = "http://ads.example/android/sdk/adscfg/md_ads_version.txt", xmlString;
+				String url = "http://ads.example/android/sdk/adscfg/md_ads_version.txt", jsonString;
 				int number = 0;
 				// Try the primary URL first, then the alternative one once.
 				while (number < 2)
 				{
-					xmlString = null;
+					jsonString = null;
 					try
 					{
-						xmlString = NetworkClient.request(url, null, null);
+						jsonString = NetworkClient.request(url, null, null);
 					} catch (IOException e)
 					{
 						e.printStackTrace();
@@ -383,7 +383,7 @@ public class AdsConfigManager
 
 					number++;
 
-					if (xmlString == null)
+					if (jsonString == null)
 					{
 						if (!"https://www.dropbox.com/s/exampleversion/md_ads_version.txt?dl=1"
 								.equals(url))
@@ -400,7 +400,7 @@ public class AdsConfigManager
 						try
 						{
 							version = AdsConfigManager.getInstance()
-									.parseVersion(xmlString,
+									.parseVersion(jsonString,
 											AppHelper.getLanguageCode(context));
 							// A parse failure ends the loop too; the second URL is tried only when
 							// the download itself fails.

@@ -110,17 +110,15 @@ public class DetailActivity extends SwipeLeftNavActivity {
                 // sharing to Facebook does nothing here
             }
         });
-        // Bound to the share_via_email button and sends by email, whatever the variable is called;
-        // the next button likewise sends by SMS.
-        ImageButton shareSMS = (ImageButton) authorContainer.findViewById(R.id.share_via_email);
-        shareSMS.setOnClickListener(new View.OnClickListener() {
+        ImageButton shareEmail = (ImageButton) authorContainer.findViewById(R.id.share_via_email);
+        shareEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareViaEmail();
             }
         });
-        ImageButton shareEmail = (ImageButton) authorContainer.findViewById(R.id.share_via_sms);
-        shareEmail.setOnClickListener(new View.OnClickListener() {
+        ImageButton shareSms = (ImageButton) authorContainer.findViewById(R.id.share_via_sms);
+        shareSms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareViaSms();
@@ -479,15 +477,13 @@ public class DetailActivity extends SwipeLeftNavActivity {
             // display both en and vi
             sharedData = favourites.get(position).getPoem().getVietnameseText() + "\n" + favourites.get(position).getPoem().getEnglishText() + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
         } else {
-            String authorName = favourites.get(position).getPoem().getEnglishText();
+            sharedData = favourites.get(position).getPoem().getEnglishText();
             if (getString(R.string.noname_vi).equalsIgnoreCase(favourites.get(position).getPoem().getAuthor())) {
                 // convert to English for no author quote
-                authorName = authorName + "\n[" + getString(R.string.noname_en) + "]";
+                sharedData = sharedData + "\n[" + getString(R.string.noname_en) + "]";
             } else {
-                authorName = authorName + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
+                sharedData = sharedData + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
             }
-
-            sharedData = authorName;
         }
 
 
@@ -509,15 +505,13 @@ public class DetailActivity extends SwipeLeftNavActivity {
             // display both en and vi
             sharedData = favourites.get(position).getPoem().getVietnameseText() + "\n" + favourites.get(position).getPoem().getEnglishText() + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
         } else {
-            String authorName = favourites.get(position).getPoem().getEnglishText();
+            sharedData = favourites.get(position).getPoem().getEnglishText();
             if (getString(R.string.noname_vi).equalsIgnoreCase(favourites.get(position).getPoem().getAuthor())) {
                 // convert to English for no author quote
-                authorName = authorName + "\n[" + getString(R.string.noname_en) + "]";
+                sharedData = sharedData + "\n[" + getString(R.string.noname_en) + "]";
             } else {
-                authorName = authorName + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
+                sharedData = sharedData + "\n[" + favourites.get(position).getPoem().getAuthor() + "]";
             }
-
-            sharedData = authorName;
         }
 
         AppHelper.sendSms(DetailActivity.this, null, sharedData);

@@ -164,8 +164,8 @@ public class Favourite extends XQuoteActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<FavouriteItem> qod) {
-            onFavouritesLoaded(qod);
+        protected void onPostExecute(ArrayList<FavouriteItem> items) {
+            onFavouritesLoaded(items);
         }
 
         protected void onFavouritesLoaded(ArrayList<FavouriteItem> quoteItems) {

@@ -189,9 +189,9 @@ public class MainActivity extends SwipeLeftNavActivity {
 
         // The maximum quote length resource is handed to `QuotePicker`, which supplies every quote
         // and the category list.
-        int predictQuoteLength = getResources().getInteger(
+        int maxQuoteLength = getResources().getInteger(
                 R.integer.MAX_QUOTE_LENGTH);
-        quoteRepository = new QuotePicker(getContext(), predictQuoteLength);
+        quoteRepository = new QuotePicker(getContext(), maxQuoteLength);
 
         // Setup menu drawer
         setupDrawer();
@@ -624,33 +624,29 @@ public class MainActivity extends SwipeLeftNavActivity {
         backgroundView.setImageBitmap(bitmap);
     }
 
-    /**
-     * Called with the Vietnamese text and then the English text; the second parameter `name`
-     * receives the English text.
-     */
-    private SpannableString formatQuote(String quote, String name) {
+    private SpannableString formatQuote(String vietnamese, String english) {
         SpannableString result;
         int language = ((XPoemApp) getApplication()).getLanguageIndex();
         // In Vietnamese mode both texts are joined by a blank line, and only the first
-        // `quote.length()` characters get the Vietnamese typeface and colour. For quote "abc" and
-        // English "xyz", the text is "abc\n\nxyz" and the spans cover indexes 0–2. Otherwise only
-        // the English text is shown, unstyled.
+        // `vietnamese.length()` characters get the Vietnamese typeface and colour. For Vietnamese
+        // "abc" and English "xyz", the text is "abc\n\nxyz" and the spans cover indexes 0–2.
+        // Otherwise only the English text is shown, unstyled.
         if (language == 0) { // Vietnamese
-            String text = quote + "\n\n" + name;
+            String text = vietnamese + "\n\n" + english;
             result = new SpannableString(text);
 
             // Add Vietnamese typeface
             TypefaceSpan spanFont = new TypefaceSpan(this,
                     getString(R.string.Desc_VI_Typeface));
-            result.setSpan(spanFont, 0, quote.length(),
+            result.setSpan(spanFont, 0, vietnamese.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Add color for Vietnamese text
             ForegroundColorSpan fcs = new ForegroundColorSpan(getResources()
                     .getColor(R.color.quote_vi_color));
-            result.setSpan(fcs, 0, quote.length(), 0);
+            result.setSpan(fcs, 0, vietnamese.length(), 0);
         } else {
-            result = new SpannableString(name);
+            result = new SpannableString(english);
         }
         return result;
     }

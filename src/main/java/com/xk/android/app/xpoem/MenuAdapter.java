@@ -104,26 +104,26 @@ public class MenuAdapter extends BaseAdapter implements Filterable{
 				// performFiltering runs on a background worker thread, so it reads items and the
 				// language index off the UI thread.
 				if (constraint != null && constraint.length() != 0) {
-					ArrayList<Category> contactsFiltered = new ArrayList<Category>();
+					ArrayList<Category> matches = new ArrayList<Category>();
 					final int size = items.size();
 	                for (int i = 0; i < size; i++) {
 	                	// Language index 0 compares without diacritics
-	                	final String language = ((XPoemApp) activity.getApplication()).getLanguageIndex() == 0 ? DailyPopupPrefs.removeDiacritics(constraint.toString()) : constraint.toString(); 
+	                	final String query = ((XPoemApp) activity.getApplication()).getLanguageIndex() == 0 ? DailyPopupPrefs.removeDiacritics(constraint.toString()) : constraint.toString(); 
 	                	final String name = ((XPoemApp) activity.getApplication()).getLanguageIndex() == 0 ? DailyPopupPrefs.removeDiacritics(items.get(i).getName()) : items.get(i).getName();
 	                	
 	                	// Query and name both go through toSearchKey, and the match is a substring
 	                	// test. A query therefore matches anywhere inside a name, not only at its
 	                	// start.
-	                	final String search_str = DailyPopupPrefs.toSearchKey(language);
+	                	final String search_str = DailyPopupPrefs.toSearchKey(query);
 	                	final String name_str = DailyPopupPrefs.toSearchKey(name);
 	                	
 	                	if(name_str.contains(search_str)){
-	                		contactsFiltered.add(items.get(i));
+	                		matches.add(items.get(i));
 	                	}	
 	                }
 
-	                results.values = contactsFiltered;
-	                results.count = contactsFiltered.size();
+	                results.values = matches;
+	                results.count = matches.size();
 				}else{
 					// The source list itself is returned, not a copy, so filteredItems again
 					// refers to items.

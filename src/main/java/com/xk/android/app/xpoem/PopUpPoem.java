@@ -63,9 +63,9 @@ public class PopUpPoem extends XQuoteActivity {
 		poemText = (RobotoTextView) findViewById(R.id.poem_popup_desc_tv);
 		authorText = (RobotoTextView) findViewById(R.id.poem_popup_author_tv);
 		
-		int predictQuoteLength = getResources().getInteger(
+		int maxQuoteLength = getResources().getInteger(
 				R.integer.MAX_QUOTE_LENGTH);
-		quoteRepository = new QuotePicker(getContext(), predictQuoteLength);
+		quoteRepository = new QuotePicker(getContext(), maxQuoteLength);
 
 		showRandomQuote();
 	}
@@ -83,28 +83,28 @@ public class PopUpPoem extends XQuoteActivity {
 		
 	}
 
-	private SpannableString formatQuote(String quote, String name) {
+	private SpannableString formatQuote(String vietnamese, String english) {
 		SpannableString result;
 		// The layout depends on the language from `Prefs.getLanguage`, while the author
 		// translation above reads the index from `XPoemApp`. The format matches
 		// `MainActivity.formatQuote`: both texts with Vietnamese styling for index 0, otherwise
 		// the English text alone.
 		if (Prefs.getLanguage(getApplicationContext()) == 0) { // Vietnamese
-			String text = quote + "\n\n" + name;
+			String text = vietnamese + "\n\n" + english;
 			result = new SpannableString(text);
 
 			// Add Vietnamese typeface
 			TypefaceSpan spanFont = new TypefaceSpan(this,
 					getString(R.string.Desc_VI_Typeface));
-			result.setSpan(spanFont, 0, quote.length(),
+			result.setSpan(spanFont, 0, vietnamese.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			// Add color for Vietnamese text
 			ForegroundColorSpan fcs = new ForegroundColorSpan(getResources()
 					.getColor(R.color.quote_vi_color));
-			result.setSpan(fcs, 0, quote.length(), 0);
+			result.setSpan(fcs, 0, vietnamese.length(), 0);
 		} else {
-			result = new SpannableString(name);
+			result = new SpannableString(english);
 		}
 		return result;
 	}

@@ -29,7 +29,7 @@ public class ItemJsonParser {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonItem = jsonArray.getJSONObject(i);
 				int id = jsonItem.getInt("id");
-				int oder = jsonItem.getInt("order");
+				int order = jsonItem.getInt("order");
 				String name = jsonItem.getString("name");
 				String packageName = jsonItem.getString("package");
 				int versionCode = jsonItem.getInt("version_code");
@@ -40,7 +40,7 @@ public class ItemJsonParser {
 				String mdUrl = jsonItem.getString("md_url");
 				
 				// No description is read here; parseDesc reads desc from its own JSON object.
-				items.add(new GameItem(id, oder, name, packageName, versionCode, versionName, icon, type, marketUrl, mdUrl));
+				items.add(new GameItem(id, order, name, packageName, versionCode, versionName, icon, type, marketUrl, mdUrl));
 			}
 		}
 		return items;

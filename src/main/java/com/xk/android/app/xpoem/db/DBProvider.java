@@ -118,13 +118,13 @@ public class DBProvider extends ContentProvider {
 		// Stays -1 when the insert throws, so the returned URI ends in -1 rather than a row id.
 		long id = -1;
 		try {
-			beginTransaction2();
+			beginTransaction();
 			id = dbHelper.getWritableDatabase().insert(tableName, null, values);
 			markTransactionSuccessful();
 		} catch (SQLiteException e) {
 
 		} finally {
-			endTransaction2();
+			endTransaction();
 		}
 		return ContentUris.withAppendedId(uri, id);
 	}
@@ -140,13 +140,13 @@ public class DBProvider extends ContentProvider {
 		// Stays -1 when the delete throws, which callers cannot tell apart from an error count.
 		int res = -1;
 		try {
-			beginTransaction2();
+			beginTransaction();
 			res = dbHelper.getWritableDatabase().delete(tableName, selection, selectionArgs);
 			markTransactionSuccessful();
 		} catch (SQLiteException e) {
 
 		} finally {
-			endTransaction2();
+			endTransaction();
 		}
 		return res;
 	}
@@ -162,13 +162,13 @@ public class DBProvider extends ContentProvider {
 		// Stays -1 when the update throws.
 		int res = -1;
 		try {
-			beginTransaction2();
+			beginTransaction();
 			res = dbHelper.getWritableDatabase().update(tableName, values, selection, selectionArgs);
 			markTransactionSuccessful();
 		} catch (SQLiteException e) {
 
 		} finally {
-			endTransaction2();
+			endTransaction();
 		}
 		return res;
 	}
@@ -177,14 +177,14 @@ public class DBProvider extends ContentProvider {
 	 * Begins a transaction only when none is open on this connection, so a call made inside an
 	 * outer transaction joins it instead of nesting.
 	 */
-	public void beginTransaction2() {
+	public void beginTransaction() {
 		if( !dbHelper.getWritableDatabase().inTransaction() ) {
 			dbHelper.getWritableDatabase().beginTransaction();
 		}
 	}
 
 	/**
-	 * Errors are printed and swallowed so that endTransaction2 in the finally block still runs.
+	 * Errors are printed and swallowed so that endTransaction in the finally block still runs.
 	 */
 	public void markTransactionSuccessful() {
 		try {
@@ -198,7 +198,7 @@ public class DBProvider extends ContentProvider {
 	 * Called from every finally block; without a prior successful mark the transaction is rolled
 	 * back.
 	 */
-	public void endTransaction2() {
+	public void endTransaction() {
 		try {
 			dbHelper.getWritableDatabase().endTransaction();
 		} catch(Exception e) {

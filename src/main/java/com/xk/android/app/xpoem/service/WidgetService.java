@@ -46,8 +46,8 @@ public class WidgetService extends Service {
 			intentActivity.putExtra("ID", dIdx);
 			intentActivity.putExtra("resid", rId);
 			// Each widget has its own request code, and the update flag puts this poem's extras in it.
-			PendingIntent posponEndingIntent = PendingIntent.getActivity(getApplicationContext(), widgetId, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-			remoteViews.setOnClickPendingIntent(R.id.tvwPoem, posponEndingIntent);
+			PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), widgetId, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+			remoteViews.setOnClickPendingIntent(R.id.tvwPoem, pendingIntent);
 
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 		}
