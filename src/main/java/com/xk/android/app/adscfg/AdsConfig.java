@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Ad network ids plus a version number; ordering compares versions only.
  */
-public class AdsConfig implements Parcelable, Comparable
+public class AdsConfig implements Parcelable, Comparable<AdsConfig>
 {
 	public static final Parcelable.Creator<AdsConfig> CREATOR = new Parcelable.Creator<AdsConfig>() {
 
@@ -22,10 +22,9 @@ public class AdsConfig implements Parcelable, Comparable
 	};
 
 	@Override
-	public int compareTo(Object another)
+	public int compareTo(AdsConfig another)
 	{
-		// Throws ClassCastException when compared with anything that is not an AdsConfig.
-		return compareVersion((AdsConfig) another);
+		return compareVersion(another);
 	}
 
 	private long version;

@@ -216,7 +216,6 @@ public class DetailActivity extends SwipeLeftNavActivity {
             public void onAnimationEnd(Animation animation) {
                 quoteView.clearAnimation();
 
-                fadeInAnimation = null;
                 fadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
                 authorContainer.setVisibility(View.VISIBLE);
                 authorContainer.startAnimation(fadeInAnimation);
@@ -234,7 +233,6 @@ public class DetailActivity extends SwipeLeftNavActivity {
      * Fade out animation
      */
     void fadeOutThen(final FadeOutCallback callback) {
-        quoteOutAnimation = null;
         quoteOutAnimation = loadOutAnimation(randomIndex);
         quoteOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -256,7 +254,6 @@ public class DetailActivity extends SwipeLeftNavActivity {
         });
         quoteView.startAnimation(quoteOutAnimation);
 
-        fadeOutAnimation = null;
         fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
         authorContainer.startAnimation(fadeOutAnimation);
     }

@@ -69,7 +69,7 @@ public class Favourite extends XQuoteActivity {
         if (favourites == null || favourites.size() == 0) {
             // With the thread pool, the load can run alongside other AsyncTasks instead of waiting
             // in the serial queue that plain execute uses on newer releases.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // executeOnExecutor needs API 11
                 new LoadFavouritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
             } else {

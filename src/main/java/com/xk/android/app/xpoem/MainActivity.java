@@ -424,7 +424,6 @@ public class MainActivity extends SwipeLeftNavActivity {
                 quoteView.clearAnimation();
 
                 // set up fadeIn animation
-                fadeInAnim = null;
                 fadeInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
                 authorView.setVisibility(View.VISIBLE);
                 authorView.startAnimation(fadeInAnim);
@@ -443,7 +442,6 @@ public class MainActivity extends SwipeLeftNavActivity {
      */
     void hideQuote(final AnimationEndCallback callback) {
 
-        outAnim = null;
         outAnim = loadOutAnimation(animIndex);
         outAnim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -466,7 +464,6 @@ public class MainActivity extends SwipeLeftNavActivity {
         quoteView.startAnimation(outAnim);
 
         // start fade out animation
-        fadeOutAnim = null;
         fadeOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
         authorView.startAnimation(fadeOutAnim);
     }
@@ -574,7 +571,6 @@ public class MainActivity extends SwipeLeftNavActivity {
         if (nextQuote == null)
             loadNextQuote();
 
-        currentQuote = null;
         currentQuote = nextQuote;
         // The favourite flag is re-read from `FavouritesManager` each time, so changes made on the
         // Favourite screen show up on the next quote.

@@ -67,8 +67,7 @@ public class ItemDao {
 		String mdurl = cursor.getString(cursor.getColumnIndex("mdurl"));
 		String desc = cursor.getString(cursor.getColumnIndex("desc"));
 
-		GameItem item = new GameItem(itemId, order, name, pkgName, vcode, vname, iurl, type, murl, mdurl, desc);
-		return item;
+		return new GameItem(itemId, order, name, pkgName, vcode, vname, iurl, type, murl, mdurl, desc);
 	}
 
 	public void saveItem(Context context, GameItem item) {
@@ -138,8 +137,7 @@ public class ItemDao {
 			if (cursor != null && cursor.moveToFirst()) {
 				items = new ArrayList<GameItem>();
 				do {
-					GameItem item = fromCursor(cursor);
-					items.add(item);
+					items.add(fromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
 		} catch (SQLiteException sqle) {

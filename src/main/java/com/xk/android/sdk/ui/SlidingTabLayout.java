@@ -8,6 +8,7 @@ package com.xk.android.sdk.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -104,7 +105,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	 * The tabs' row; it draws the underline below the selected tab.
 	 */
 	private static class TabStrip extends LinearLayout {
-		private int[] colors = {0xFFFFFFFF};
+		private int[] colors = {Color.WHITE};
 		private Paint paint = new Paint();
 
 		TabStrip(Context context) {

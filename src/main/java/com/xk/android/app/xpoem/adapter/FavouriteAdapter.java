@@ -119,8 +119,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Quot
     @Override
     public QuoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.favourite_list_item, parent, false);
-        QuoteViewHolder quoteViewHolder = new QuoteViewHolder(view);
-        return quoteViewHolder;
+        return new QuoteViewHolder(view);
     }
 
     public class QuoteViewHolder extends RecyclerView.ViewHolder {

@@ -87,9 +87,8 @@ public class DBProvider extends ContentProvider {
 			rdb = dbHelper.getWritableDatabase();
 		}
 		// No grouping or having clause is passed, so callers can only filter and sort.
-		Cursor c = qb.query(rdb, projection, selection, selectionArgs, null,
+		return qb.query(rdb, projection, selection, selectionArgs, null,
 				null, sortOrder);
-		return c;
 	}
 
 	/**
@@ -190,7 +189,7 @@ public class DBProvider extends ContentProvider {
 		try {
 			dbHelper.getWritableDatabase().setTransactionSuccessful();
 		} catch(Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 	}
 
@@ -202,7 +201,7 @@ public class DBProvider extends ContentProvider {
 		try {
 			dbHelper.getWritableDatabase().endTransaction();
 		} catch(Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 	}
 

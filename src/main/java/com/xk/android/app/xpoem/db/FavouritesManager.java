@@ -93,7 +93,7 @@ public class FavouritesManager {
 		try {
 			c = context.getContentResolver().query(uri, new String[] { "quoteid" },
 					"quoteid=?", new String[] { String.valueOf(quoteId) }, null);
-			present = c != null && c.moveToFirst() ? true : false;
+			present = c != null && c.moveToFirst();
 		} catch(SQLiteException e) {
 		} finally {
 			if( null != c )

@@ -40,27 +40,15 @@ public class Category implements Parcelable {
         dest.writeString(nameEn);
     }
 
-    /**
-     * Raw Creator type, so createFromParcel and newArray return Object and hand off to the typed
-     * helpers below.
-     */
-    public static final Parcelable.Creator<Category> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<Category> CREATOR = new Parcelable.Creator<Category>() {
 
         @Override
-        public Object createFromParcel(Parcel source) {
-            return this.readItem(source);
+        public Category createFromParcel(Parcel source) {
+            return new Category(source);
         }
 
         @Override
-        public Object[] newArray(int size) {
-            return this.newItemArray(size);
-        }
-
-        public Category readItem(Parcel in) {
-            return new Category(in);
-        }
-
-        public Category[] newItemArray(int size) {
+        public Category[] newArray(int size) {
             return new Category[size];
         }
     };

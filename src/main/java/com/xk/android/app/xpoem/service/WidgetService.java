@@ -37,7 +37,7 @@ public class WidgetService extends Service {
 			// Each widget gets its own random poem from the same loaded list; throws if the list
 			// is empty.
 			int dIdx = r.nextInt(cntQuotes);
-			Poem poem = (Poem)ql.getQuotes().get(dIdx);
+			Poem poem = ql.getQuotes().get(dIdx);
 			RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget_layout);
 			remoteViews.setTextViewText(R.id.tvwPoem, Html.fromHtml(poem.getContent()));
 			remoteViews.setTextViewText(R.id.tvwAuthor, poem.getAuthor());

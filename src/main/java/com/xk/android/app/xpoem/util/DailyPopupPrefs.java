@@ -70,7 +70,7 @@ public class DailyPopupPrefs {
      * Records whether the last daily pop-up was shown or blocked.
      */
     public static void setShown(Context context, boolean shown) {
-        context.getSharedPreferences("xkquote", 0).edit().putBoolean("popupShown", shown).commit();
+        context.getSharedPreferences("xkquote", Context.MODE_PRIVATE).edit().putBoolean("popupShown", shown).commit();
     }
 
     /**
