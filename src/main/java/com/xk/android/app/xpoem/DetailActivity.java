@@ -405,11 +405,11 @@ public class DetailActivity extends SwipeLeftNavActivity {
      */
     private void changeBackground() {
 
-        int temp;
+        int newIndex;
         do {
-            temp = random.nextInt(36);
-        } while (lastBackground == temp);
-        lastBackground = temp;
+            newIndex = random.nextInt(36);
+        } while (lastBackground == newIndex);
+        lastBackground = newIndex;
 
         String img;
         if (lastBackground < 10) {

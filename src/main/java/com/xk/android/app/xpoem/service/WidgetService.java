@@ -28,23 +28,23 @@ public class WidgetService extends Service {
 		int[] allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 		Random r = new Random();
 		// Draws one of the raw poem resources, named poem_0 to poem_574.
-		int rIdx = r.nextInt(575);
-		int rId = getApplicationContext().getResources().getIdentifier("poem_" + rIdx, "raw", AppHelper.getPackageName(getApplicationContext()));
-		QuoteList ql = new PoemLoader().loadQuotes(getApplicationContext(), rId);
-		int cntQuotes = ql.getQuotes().size();
+		int categoryIndex = r.nextInt(575);
+		int resourceId = getApplicationContext().getResources().getIdentifier("poem_" + categoryIndex, "raw", AppHelper.getPackageName(getApplicationContext()));
+		QuoteList quoteList = new PoemLoader().loadQuotes(getApplicationContext(), resourceId);
+		int quoteCount = quoteList.getQuotes().size();
 		for (int widgetId : allWidgetIds) {
 			r = new Random();
 			// Each widget gets its own random poem from the same loaded list; throws if the list
 			// is empty.
-			int dIdx = r.nextInt(cntQuotes);
-			Poem poem = ql.getQuotes().get(dIdx);
+			int quoteIndex = r.nextInt(quoteCount);
+			Poem poem = quoteList.getQuotes().get(quoteIndex);
 			RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget_layout);
 			remoteViews.setTextViewText(R.id.tvwPoem, Html.fromHtml(poem.getContent()));
 			remoteViews.setTextViewText(R.id.tvwAuthor, poem.getAuthor());
 
 			Intent intentActivity = new Intent(getApplicationContext(), MainActivity.class);
-			intentActivity.putExtra("ID", dIdx);
-			intentActivity.putExtra("resid", rId);
+			intentActivity.putExtra("ID", quoteIndex);
+			intentActivity.putExtra("resid", resourceId);
 			// Each widget has its own request code, and the update flag puts this poem's extras in it.
 			PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), widgetId, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setOnClickPendingIntent(R.id.tvwPoem, pendingIntent);
