@@ -47,22 +47,25 @@ public class QuotePicker {
             int quoteIndex = random.nextInt(quoteList.getQuotes().size());
 
             result = quoteList.getQuotes().get(quoteIndex);
-            // Checks twice the content length: content of length 40 gives 80, which must be <=
-            // maxLength.
-            int doubledLength = (result.getContent() + result.getContent()).length();
-            if (doubledLength <= maxLength) {
+            if (fits(result)) {
                 return result;
             }
             // A category with no poem short enough gives this one rather than retrying forever.
-            boolean fits = categoryId == -1;
-            for (int i = 0; !fits && i < quoteList.getQuotes().size(); i++) {
-                Poem poem = quoteList.getQuotes().get(i);
-                fits = (poem.getContent() + poem.getContent()).length() <= maxLength;
+            boolean anyFits = categoryId == -1;
+            for (int i = 0; !anyFits && i < quoteList.getQuotes().size(); i++) {
+                anyFits = fits(quoteList.getQuotes().get(i));
             }
-            if (!fits) {
+            if (!anyFits) {
                 return result;
             }
         }
+    }
+
+    /**
+     * Checks twice the content length: content of length 40 gives 80, which must be <= maxLength.
+     */
+    private boolean fits(Poem poem) {
+        return (poem.getContent() + poem.getContent()).length() <= maxLength;
     }
 
     /**
@@ -95,8 +98,7 @@ public class QuotePicker {
             int quoteIndex = new Random().nextInt(quoteList.getQuotes().size());
 
             quote = quoteList.getQuotes().get(quoteIndex);
-            int doubledLength = (quote.getContent() + quote.getContent()).length();
-            if (doubledLength <= maxLength) {
+            if (fits(quote)) {
                 // quotes whose category is in this list are skipped
                 String excluded = "#0#7#9#10#11#12#17#19#25#29#32#33#36#38#41#42#43#44#45#47#48#55#57#58#62#63#65#67#68#83#84#90#92#95#103#104#107#109#112#113#118#119#120#121#122#123#124#126#128#130#134#136#138#145#146#153#157#163#164#166#170#178#180#183#185#186#192#196#199#200#203#206#208#214#217#218#221#222#223#224#234#235#237#238#241#242#246#250#255#259#260#261#262#267#275#277#288#289#291#292#293#294#295#296#302#310#311#315#319#320#323#324#331#332#334#337#338#339#340#350#353#354#356#361#362#363#367#370#374#376#377#387#389#391#396#408#414#420#422#423#431#438#440#443#446#447#448#449#450#459#463#464#465#466#467#483#484#488#493#495#497#498#508#512#514#521#532#545#546#547#549#550#561#562#563#564#";
                 // Wrapping the id in # on both sides makes the match exact, so 1 does not match
